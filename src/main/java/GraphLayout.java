@@ -68,8 +68,8 @@ public class GraphLayout {
 		}
 
 		layout.setGraphModel(graphModel);
-		layout.initAlgo();
 		layout.resetPropertiesValues();
+		layout.initAlgo();
 		// Stops early once the layout reports it cannot continue; a count of zero or less runs no
 		// passes, but endAlgo still runs.
 		for (int i = 0; i < iterations && layout.canAlgo(); i++) {
