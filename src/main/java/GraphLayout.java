@@ -55,8 +55,6 @@ public class GraphLayout {
 		Layout layout = null;
 		if (layoutAlgorithm.equals("fa")) {
 			layout = new ForceAtlas2(null);
-			((ForceAtlas2) layout).setBarnesHutOptimize(true);
-			((ForceAtlas2) layout).setThreadsCount(Runtime.getRuntime().availableProcessors());
 		} else if (layoutAlgorithm.equals("fr")) {
 			layout = new FruchtermanReingold(null);
 		} else if (layoutAlgorithm.equals("oo")) {
@@ -69,6 +67,11 @@ public class GraphLayout {
 
 		layout.setGraphModel(graphModel);
 		layout.resetPropertiesValues();
+		// Set after the reset, which would put ForceAtlas2's own defaults back.
+		if (layout instanceof ForceAtlas2) {
+			((ForceAtlas2) layout).setBarnesHutOptimize(true);
+			((ForceAtlas2) layout).setThreadsCount(Runtime.getRuntime().availableProcessors());
+		}
 		layout.initAlgo();
 		// Stops early once the layout reports it cannot continue; a count of zero or less runs no
 		// passes, but endAlgo still runs.
@@ -95,6 +98,10 @@ public class GraphLayout {
 			writer.print("\n");
 		}
 		writer.close();
+		// PrintWriter hides write errors, so check for them here; a failed write must not pass as success.
+		if (writer.checkError()) {
+			throw new IOException("Could not write " + outputPath);
+		}
 	}
 
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -51,6 +52,8 @@ public class GraphLayoutTest {
 			}
 			assertTrue(run[0] + " moved no node", moved);
 		}
+		// A full disk must fail the run rather than leave a cut-off file behind a normal exit.
+		assertThrows(IOException.class, () -> GraphLayout.main(new String[] { input, "/dev/full", "fr", "1" }));
 	}
 
 	@Test
