@@ -8,7 +8,6 @@ import org.gephi.graph.api.Graph;
 import org.gephi.graph.api.GraphController;
 import org.gephi.graph.api.GraphModel;
 import org.gephi.graph.api.Node;
-import org.gephi.io.exporter.api.ExportController;
 import org.gephi.io.importer.api.Container;
 import org.gephi.io.importer.api.EdgeDirectionDefault;
 import org.gephi.io.importer.api.ImportController;
@@ -79,8 +78,6 @@ public class GraphLayout {
 			layout.goAlgo();
 		}
 		layout.endAlgo();
-
-		ExportController ec = Lookup.getDefault().lookup(ExportController.class);
 
 		// Write node positions as tab-separated values
 		PrintWriter writer = new PrintWriter(new FileWriter(outputPath));
