@@ -82,15 +82,15 @@ public class GraphLayout {
 		// Write node positions as tab-separated values
 		PrintWriter writer = new PrintWriter(new FileWriter(outputPath));
 		// Header row; each node then gets one tab-separated line of id, x and y.
-		writer.print("id	x	y" + "\n");
+		writer.print("id\tx\ty\n");
 		Iterator<Node> itr = graph.getNodes().iterator();
 
 		while (itr.hasNext()) {
 			Node u = itr.next();
 			writer.print(u.getId());
-			writer.print("	");
+			writer.print("\t");
 			writer.print(u.x());
-			writer.print("	");
+			writer.print("\t");
 			writer.print(u.y());
 			writer.print("\n");
 		}
